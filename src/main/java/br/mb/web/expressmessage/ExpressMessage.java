@@ -1,0 +1,232 @@
+package br.mb.web.expressmessage;
+
+import br.mb.web.HTTPWebService;
+import br.mb.web.form.Form;
+import br.mb.web.form.InputField;
+
+import org.json.JSONObject;
+
+/**
+ * The ExpressMessage for Java/Android<br><br><br>
+ *  
+ * Create a local address and use it to send and receive data between
+ * your devices through an Express Message web service.<br><br><br>
+ * 
+ * <b>Example:</b><br><br>
+ * 
+ * To create a local address of ExpressMessage simply initialize an object that represents it:
+ *
+ * <pre><code>ExpressMessage em = new ExpressMessage("Local-Address", "http://service.example/expressmessage");</code></pre>
+ *
+ *<br><b>Note:</b><br>
+ * You can put two hyphens (--) between the words to help you remember the address of the local device. 
+ * If you order a pizza from your cell phone, for example, you can create a personalized address to receive confirmation of your order. 
+ * The address can be like this: myCellPhone--pizza
+ *
+ *<br>
+ * The object constructor has two parameters:<br>
+ *  - the first is your address;<br>
+ *  - the second is the URL of the service.
+ *
+ *<br>
+ * To send data to the destination address, for example, you can use the post method:<br><br>
+ *
+ * <pre><code>em.post("receiverAddress", "Data!");</code></pre>
+ * 
+ */
+public class ExpressMessage {
+
+    private String localAddres;
+    private Form form;
+
+    public ExpressMessage(String localAddress, String serviceURL) {
+        this.localAddres = localAddress;
+        // Values added to this form are URL-encoded in UTF-8 as they are stored, so callers pass
+        // raw text.
+        this.form = new Form("formExpressMessage", serviceURL, "POST", "UTF-8", true);
+    }
+    
+    public ExpressMessage(String localAddress, String serviceURL, String method) {
+        
+        this.localAddres = localAddress;
+        this.form = new Form("formExpressMessage", serviceURL, method, "UTF-8", true);
+        
+    }
+
+    public void setLocalAddress(String localAddress) {
+
+        this.localAddres = localAddress;
+
+    }
+
+    public String getLocalAddress() {
+
+        return this.localAddres;
+
+    }
+
+    /**
+     * Sends whatever fields the last call left on the shared form, because this method does not
+     * clear it first.
+     */
+    public JSONObject getInfo() {
+        
+        JSONObject json = null;
+        
+        HTTPWebService webservice = new HTTPWebService(this.form, 1000);
+        
+        // The response text is parsed by org.json, which throws JSONException when it is not valid
+        // JSON.
+        json = new JSONObject(webservice.getInfo());
+        
+        return json;
+        
+    }
+    
+    public boolean post(String receiverAddress, String dataContent) {
+
+        boolean status = false;
+
+        // The one form is reused by every call on this object, so fields from an earlier get or
+        // post must be cleared before the new request is built.
+        this.form.destroyFields();
+
+        // The sender is read at call time, so a setLocalAddress call applies to the next post.
+        this.form.addField(new InputField("senderAddress", this.getLocalAddress()));
+        this.form.addField(new InputField("receiverAddress", receiverAddress));
+        this.form.addField(new InputField("dataContent", dataContent));
+
+        HTTPWebService webservice = new HTTPWebService(this.form, 1000);
+
+        status = webservice.post();
+
+        return status;
+
+    }
+
+    public boolean post(String receiverAddress, String dataContent, int timeout) {
+
+        boolean status = false;
+
+        int timeoutValue = 1000;
+        
+        // A negative timeout falls back to the default of 1000, while 0 is passed through
+        // unchanged.
+        if(timeout >= 0) timeoutValue = timeout;
+
+        this.form.destroyFields();
+
+        this.form.addField(new InputField("senderAddress", this.getLocalAddress()));
+        this.form.addField(new InputField("receiverAddress", receiverAddress));
+        this.form.addField(new InputField("dataContent", dataContent));
+
+        HTTPWebService webservice = new HTTPWebService(this.form, timeoutValue);
+
+        status = webservice.post();
+
+        return status;
+
+    }
+
+    public JSONObject getJSON() {
+
+        JSONObject json = null;
+        
+        this.form.destroyFields();
+
+        // Querying with this device's own address as receiver fetches what others sent to it.
+        this.form.addField(new InputField("receiverAddress", this.getLocalAddress()));
+
+        HTTPWebService webservice = new HTTPWebService(this.form, 1000);
+
+        json = webservice.getJSONObject();
+
+        return json;
+
+    }
+    
+    public JSONObject getJSON(int timeout) {
+
+        JSONObject json = null;
+        
+        int timeoutValue = 1000;
+        
+        if(timeout >= 0) timeoutValue = timeout;
+        
+        this.form.destroyFields();
+
+        this.form.addField(new InputField("receiverAddress", this.getLocalAddress()));
+
+        HTTPWebService webservice = new HTTPWebService(this.form, timeoutValue);
+
+        json = webservice.getJSONObject();
+
+        return json;
+
+    }
+    
+    public String get() {
+
+        String msg = null;
+        
+        this.form.destroyFields();
+
+        this.form.addField(new InputField("receiverAddress", this.getLocalAddress()));
+
+        HTTPWebService webservice = new HTTPWebService(this.form, 1000);
+
+        msg = webservice.get();
+
+        return msg;
+
+    }
+
+    public String get(int timeout) {
+
+        String msg = null;
+        
+        int timeoutValue = 1000;
+        
+        if(timeout >= 0) timeoutValue = timeout;
+        
+        this.form.destroyFields();
+
+        this.form.addField(new InputField("receiverAddress", this.getLocalAddress()));
+
+        HTTPWebService webservice = new HTTPWebService(this.form, timeoutValue);
+
+        msg = webservice.get();
+
+        return msg;
+
+    }
+
+    /**
+     * Like isAlive and getInfo, this does not clear the form, so it carries the fields of the
+     * previous call.
+     */
+    public boolean delete() {
+
+        boolean status = false;
+
+        HTTPWebService webservice = new HTTPWebService(this.form, 1000);
+
+        status = webservice.delete();
+
+        return status;
+
+    }
+
+    public boolean isAlive() {
+
+        boolean status = false;
+
+        HTTPWebService webservice = new HTTPWebService(this.form, 1000);
+
+        status = webservice.isAlive();
+
+        return status;
+
+    }
+
+}
