@@ -254,8 +254,9 @@ public class HTTPWebService implements HTTPWebServiceInterface {
 	    HttpURLConnection connection = null;
 	    boolean isConnected = false;
 	    
-	    // The error and success flags are reset first, so after each call they describe only this
-	    // request.
+	    // The result, error and success flags are reset first, so after each call they describe only
+	    // this request.
+	    this.setResult("");
 	    this.setMsgError("");
 	    this.setSuccessInConnection(false);
 	    
@@ -274,7 +275,7 @@ public class HTTPWebService implements HTTPWebServiceInterface {
             output.flush();
             output.close();
             
-            BufferedReader buffer = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+            BufferedReader buffer = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
     				
             StringBuilder dataStored = new StringBuilder(); 
     				
@@ -298,6 +299,7 @@ public class HTTPWebService implements HTTPWebServiceInterface {
 		}catch(Exception exc){
 			System.err.println("Form processing failed: " + exc.getMessage() + "\n");
 			exc.printStackTrace();
+			if(connection != null) connection.disconnect();
 		}
 		// Callers that fail to cast the result put their message in front of this one. The error
 		// then reads "Casting failed! ...\nConnection failed!".

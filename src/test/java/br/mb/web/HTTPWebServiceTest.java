@@ -110,16 +110,19 @@ public class HTTPWebServiceTest {
 	
 	@Test
 	public void failedConnectionIsReported() throws IOException {
+		fields("id", "1");
+		assertTrue(webservice.post());
+		
 		int port;
 		try(ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())){
 			port = socket.getLocalPort();
 		}
 		form.setAction("http://localhost:" + port + "/products");
-		fields("id", "1");
 		
 		assertFalse(webservice.post());
 		assertFalse(webservice.getSuccessInConnection());
 		assertTrue(webservice.getMsgError().startsWith("Casting failed!"));
 		assertTrue(webservice.getMsgError().endsWith("Connection failed!"));
+		assertEquals("", webservice.get());
 	}
 }
