@@ -1,5 +1,6 @@
 package br.mb.web.expressmessage;
 
+import br.mb.utils.TypeValidator;
 import br.mb.web.HTTPWebService;
 import br.mb.web.form.Form;
 import br.mb.web.form.InputField;
@@ -75,9 +76,10 @@ public class ExpressMessage {
         
         HTTPWebService webservice = new HTTPWebService(this.form, 1000);
         
-        // The response text is parsed by org.json, which throws JSONException when it is not valid
-        // JSON.
-        json = new JSONObject(webservice.getInfo());
+        String info = webservice.getInfo();
+        
+        // Returns null when the response is not a JSON object, as getJSON does.
+        if(new TypeValidator().typeEvaluate("jsonObject", info)) json = new JSONObject(info);
         
         return json;
         
@@ -202,12 +204,15 @@ public class ExpressMessage {
     }
 
     /**
-     * Like isAlive and getInfo, this does not clear the form, so it carries the fields of the
-     * previous call.
+     * Deletes the messages sent to this device's own address.
      */
     public boolean delete() {
 
         boolean status = false;
+
+        this.form.destroyFields();
+
+        this.form.addField(new InputField("receiverAddress", this.getLocalAddress()));
 
         HTTPWebService webservice = new HTTPWebService(this.form, 1000);
 

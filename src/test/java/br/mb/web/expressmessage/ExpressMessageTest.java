@@ -2,6 +2,7 @@ package br.mb.web.expressmessage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
@@ -53,12 +54,12 @@ public class ExpressMessageTest {
     }
 
     @Test
-    public void deleteAfterGetRemovesOnlyOwnMessages() {
+    public void deleteAfterGetOrPostRemovesOnlyOwnMessages() {
 
         shop.post("myCellPhone--pizza", "Order confirmed", 0);
-        phone.post("shop--pizza", "Thanks", 0);
 
         phone.get(0);
+        phone.post("shop--pizza", "Thanks", 0);
         assertTrue(phone.delete());
         assertEquals(0, phone.getJSON(0).length());
         assertEquals("Thanks", shop.getJSON(0).getString("dataContent"));
@@ -72,6 +73,9 @@ public class ExpressMessageTest {
 
         assertTrue(shop.isAlive());
         assertEquals(1, shop.getInfo().getInt("records"));
+
+        server.stop(0);
+        assertNull(shop.getInfo());
 
     }
 
