@@ -37,11 +37,11 @@ import org.json.JSONObject;
  */
 public class ExpressMessage {
 
-    private String localAddres;
+    private String localAddress;
     private Form form;
 
     public ExpressMessage(String localAddress, String serviceURL) {
-        this.localAddres = localAddress;
+        this.localAddress = localAddress;
         // Values added to this form are URL-encoded in UTF-8 as they are stored, so callers pass
         // raw text.
         this.form = new Form("formExpressMessage", serviceURL, "POST", "UTF-8", true);
@@ -49,20 +49,20 @@ public class ExpressMessage {
     
     public ExpressMessage(String localAddress, String serviceURL, String method) {
         
-        this.localAddres = localAddress;
+        this.localAddress = localAddress;
         this.form = new Form("formExpressMessage", serviceURL, method, "UTF-8", true);
         
     }
 
     public void setLocalAddress(String localAddress) {
 
-        this.localAddres = localAddress;
+        this.localAddress = localAddress;
 
     }
 
     public String getLocalAddress() {
 
-        return this.localAddres;
+        return this.localAddress;
 
     }
 
