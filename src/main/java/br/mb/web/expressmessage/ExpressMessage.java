@@ -87,8 +87,6 @@ public class ExpressMessage {
     
     public boolean post(String receiverAddress, String dataContent) {
 
-        boolean status = false;
-
         // The one form is reused by every call on this object, so fields from an earlier get or
         // post must be cleared before the new request is built.
         this.form.destroyFields();
@@ -100,15 +98,11 @@ public class ExpressMessage {
 
         HTTPWebService webservice = new HTTPWebService(this.form, 1000);
 
-        status = webservice.post();
-
-        return status;
+        return webservice.post();
 
     }
 
     public boolean post(String receiverAddress, String dataContent, int timeout) {
-
-        boolean status = false;
 
         int timeoutValue = 1000;
         
@@ -124,16 +118,12 @@ public class ExpressMessage {
 
         HTTPWebService webservice = new HTTPWebService(this.form, timeoutValue);
 
-        status = webservice.post();
-
-        return status;
+        return webservice.post();
 
     }
 
     public JSONObject getJSON() {
 
-        JSONObject json = null;
-        
         this.form.destroyFields();
 
         // Querying with this device's own address as receiver fetches what others sent to it.
@@ -141,16 +131,12 @@ public class ExpressMessage {
 
         HTTPWebService webservice = new HTTPWebService(this.form, 1000);
 
-        json = webservice.getJSONObject();
-
-        return json;
+        return webservice.getJSONObject();
 
     }
     
     public JSONObject getJSON(int timeout) {
 
-        JSONObject json = null;
-        
         int timeoutValue = 1000;
         
         if(timeout >= 0) timeoutValue = timeout;
@@ -161,32 +147,24 @@ public class ExpressMessage {
 
         HTTPWebService webservice = new HTTPWebService(this.form, timeoutValue);
 
-        json = webservice.getJSONObject();
-
-        return json;
+        return webservice.getJSONObject();
 
     }
     
     public String get() {
 
-        String msg = null;
-        
         this.form.destroyFields();
 
         this.form.addField(new InputField("receiverAddress", this.getLocalAddress()));
 
         HTTPWebService webservice = new HTTPWebService(this.form, 1000);
 
-        msg = webservice.get();
-
-        return msg;
+        return webservice.get();
 
     }
 
     public String get(int timeout) {
 
-        String msg = null;
-        
         int timeoutValue = 1000;
         
         if(timeout >= 0) timeoutValue = timeout;
@@ -197,9 +175,7 @@ public class ExpressMessage {
 
         HTTPWebService webservice = new HTTPWebService(this.form, timeoutValue);
 
-        msg = webservice.get();
-
-        return msg;
+        return webservice.get();
 
     }
 
@@ -208,29 +184,21 @@ public class ExpressMessage {
      */
     public boolean delete() {
 
-        boolean status = false;
-
         this.form.destroyFields();
 
         this.form.addField(new InputField("receiverAddress", this.getLocalAddress()));
 
         HTTPWebService webservice = new HTTPWebService(this.form, 1000);
 
-        status = webservice.delete();
-
-        return status;
+        return webservice.delete();
 
     }
 
     public boolean isAlive() {
 
-        boolean status = false;
-
         HTTPWebService webservice = new HTTPWebService(this.form, 1000);
 
-        status = webservice.isAlive();
-
-        return status;
+        return webservice.isAlive();
 
     }
 
