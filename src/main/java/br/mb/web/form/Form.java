@@ -252,7 +252,6 @@ public class Form {
      */
     public void destroyFields() {
 
-        this.fields = null;
         this.fields = new ArrayList<InputField>();
 
     }
@@ -287,7 +286,7 @@ public class Form {
                 fields += field + "&";
             } else {
 
-                fields += field + "";
+                fields += field;
 
             }
 
@@ -305,8 +304,7 @@ public class Form {
     @Override
     public Object clone() {
         
-        Form form = new Form(this.getName(), this.getAction(), this.getMethod(), this.getCharset(), this.getEncode());
-        return form;
+        return new Form(this.getName(), this.getAction(), this.getMethod(), this.getCharset(), this.getEncode());
         
     }
 
